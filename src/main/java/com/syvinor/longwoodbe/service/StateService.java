@@ -1,0 +1,8 @@
+package com.syvinor.longwoodbe.service;
+
+import com.syvinor.longwoodbe.model.Task;
+import com.syvinor.longwoodbe.model.mark.State;
+
+public interface StateService {
+    public State getStateListByTask(Task task);
+}
