@@ -96,6 +96,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         Set<UserRole> userRoles = new HashSet<>();
         Role role1 = new Role();
         role1.setName("ROLE_ADMIN");
+        role1.setRoleId(0L);
         userRoles.add(new UserRole(user1, role1));
         userService.createUser(user1);
 
@@ -111,6 +112,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user2.setHospital(HMU1);
         Role role2 = new Role();
         role2.setName("ROLE_USER");
+        role2.setRoleId(1L);
 
         userRoles.add(new UserRole(user2, role2));
         userService.createUser(user2);
