@@ -87,8 +87,7 @@ public class IOController {
         ObjectMapper om = new ObjectMapper();
         String fileNodeId =om.convertValue(mapper.get("fileId"), String.class);
         String newFileName = om.convertValue(mapper.get("fileName"), String.class);
-        ioService.renameFileNode(Long.parseLong(fileNodeId), newFileName);
-        return null;
+        return ioService.renameFileNode(Long.parseLong(fileNodeId), newFileName);
     }
 
 }

@@ -247,7 +247,7 @@ public class IOServiceImpl implements IOService {
 
     @Override
     public boolean checkFolderPathExists(String folderPath, String folderName) {
-        Path path = rootLocation.resolve(folderPath + "/" + folderName);
+        Path path = rootLocation.resolve(folderPath + "/" + folderName.replaceAll(" ", "_"));
         String absFolderPath = path.toString();
         File folder = new File(absFolderPath);
 	    return folder.exists();
