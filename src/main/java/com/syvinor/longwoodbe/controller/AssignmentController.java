@@ -14,6 +14,7 @@ import com.syvinor.longwoodbe.service.AssignmentItemService;
 import com.syvinor.longwoodbe.service.AssignmentService;
 import com.syvinor.longwoodbe.service.IOService;
 import com.syvinor.longwoodbe.service.PatientService;
+import com.syvinor.longwoodbe.service.TaskService;
 import com.syvinor.longwoodbe.service.UserService;
 import com.opencsv.exceptions.CsvDataTypeMismatchException;
 import com.opencsv.exceptions.CsvRequiredFieldEmptyException;
@@ -47,17 +48,19 @@ public class AssignmentController {
     private final IOService ioService;
     private final PatientService patientService;
     private final FileNodeRepository fileNodeRepository;
+    private final TaskService taskService;
 
     @Autowired
     public AssignmentController(AssignmentService assignmentService, AssignmentItemService assignmentItemService,
                                 UserService userService, IOService ioService, PatientService patientService,
-                                FileNodeRepository fileNodeRepository) {
+                                FileNodeRepository fileNodeRepository, TaskService taskService) {
         this.assignmentService = assignmentService;
         this.assignmentItemService = assignmentItemService;
         this.userService = userService;
         this.ioService = ioService;
         this.patientService = patientService;
         this.fileNodeRepository = fileNodeRepository;
+        this.taskService = taskService;
     }
 
     @RequestMapping(value = "/", method = RequestMethod.POST)
@@ -137,14 +140,18 @@ public class AssignmentController {
         assignmentItemService.declineAssignmentItem(assignmentItem, user);
     }
 
-    // TODO complete get task list
     @RequestMapping("/getTaskList")
     public List<Task> getTaskList(@RequestBody HashMap<String, Object> mapper) {
         ObjectMapper om = new ObjectMapper();
         Long assignmentId = Long.valueOf((Integer) om.convertValue(mapper.get("assignmentId"),Object.class));
         Long imageId = Long.valueOf((Integer) om.convertValue(mapper.get("imageId"), Object.class));
-
-        return null;
+        Assignment assignment = assignmentService.getAssignmentById(assignmentId);
+        for (ImageItem imageItem : assignment.getImageItemList()) {
+            if (imageItem.getId().equals(imageId)) {
+                return taskService.getTaskListByAssignmentAndImageItem(assignment, imageItem);
+            }
+        }
+        return new ArrayList<>();
     }
 
     @RequestMapping("/getImageListByAssignment")
