@@ -2,7 +2,7 @@
 # Installs MariaDB when missing, starts it, and creates the databases longwood and longwood_test
 # with the local user that src/main/resources/application.properties names. Safe to run again.
 set -e
-if ! command -v mariadbd >/dev/null 2>&1 && ! command -v mysqld >/dev/null 2>&1; then
+if [ ! -x /usr/sbin/mariadbd ]; then
   apt-get update
   DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi
