@@ -38,16 +38,24 @@ public class SyvinorBeApplication implements CommandLineRunner {
 
     private final FileNodeRepository fileNodeRepository;
 
+    // passwords of the seeded users, from the settings
+    private final String seedPassword;
+
+    private final String otherSeedPassword;
+
     @Autowired
     public SyvinorBeApplication(UserService userService, RoleRepository roleRepository,
                                  HospitalService hospitalService, @Value("${app.storagePath}") String imageStoragePath,
-                                 IOService ioService, FileNodeRepository fileNodeRepository) {
+                                 IOService ioService, FileNodeRepository fileNodeRepository,
+                                 @Value("${app.seedPassword}") String seedPassword, @Value("${app.otherSeedPassword}") String otherSeedPassword) {
         this.userService = userService;
         this.roleRepository = roleRepository;
         this.hospitalService = hospitalService;
         this.rootLocation = Paths.get(imageStoragePath);
         this.ioService = ioService;
         this.fileNodeRepository = fileNodeRepository;
+        this.seedPassword = seedPassword;
+        this.otherSeedPassword = otherSeedPassword;
     }
 
 
@@ -61,7 +69,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         FileNode rootNode = null;
         File rootFile = new File(rootLocation.resolve("ROOT").toUri());
         if (!rootFile.exists()) {
-            rootFile.mkdir();
+            rootFile.mkdirs();
             rootNode = new FileNode();
             rootNode.setType("folder");
             rootNode.setName("ROOT");
@@ -90,7 +98,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user1.setFirstName("Admin1");
         user1.setLastName("Admin1");
         user1.setUsername("Admin1");
-        user1.setPassword("password");
+        user1.setPassword(seedPassword);
         user1.setEmail("owner@mail.example");
         user1.setHospital(HMU1);
         Set<UserRole> userRoles = new HashSet<>();
@@ -107,7 +115,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user2.setFirstName("Ben");
         user2.setLastName("Franklin");
         user2.setUsername("BFranklin");
-        user2.setPassword("password");
+        user2.setPassword(seedPassword);
         user2.setEmail("BFranklin@mail.example");
         user2.setHospital(HMU1);
         Role role2 = new Role();
@@ -123,7 +131,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user31.setFirstName("John");
         user31.setLastName("Adams");
         user31.setUsername("JAdams");
-        user31.setPassword("password");
+        user31.setPassword(seedPassword);
         user31.setEmail("JAdams@mail.example");
         user31.setHospital(HMU1);
         userRoles.add(new UserRole(user31, role2));
@@ -135,7 +143,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user41.setFirstName("Thomas");
         user41.setLastName("Jefferson");
         user41.setUsername("TJefferson");
-        user41.setPassword("password");
+        user41.setPassword(seedPassword);
         user41.setEmail("TJefferson@mail.example");
         user41.setHospital(HMU2);
         userRoles.add(new UserRole(user41, role2));
@@ -147,7 +155,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user51.setFirstName("Admin2");
         user51.setLastName("Admin2");
         user51.setUsername("Admin2");
-        user51.setPassword("password");
+        user51.setPassword(seedPassword);
         user51.setEmail("Admin2@mail.example");
         user51.setHospital(HMU2);
         userRoles.add(new UserRole(user51, role1));
@@ -160,7 +168,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user61.setFirstName("James");
         user61.setLastName("Bond");
         user61.setUsername("JBond");
-        user61.setPassword("password");
+        user61.setPassword(seedPassword);
         user61.setEmail("JBond@mail.example");
         user61.setHospital(HMU2);
         userRoles.add(new UserRole(user61, role2));
@@ -172,7 +180,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user71.setFirstName("Peter");
         user71.setLastName("Parker");
         user71.setUsername("PParker");
-        user71.setPassword("password");
+        user71.setPassword(seedPassword);
         user71.setEmail("PParker@mail.example");
         user71.setHospital(HMU2);
         userRoles.add(new UserRole(user71, role2));
@@ -184,7 +192,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user81.setFirstName("Arlo");
         user81.setLastName("Venn");
         user81.setUsername("vaAdmin");
-        user81.setPassword("<PASSWORD>");
+        user81.setPassword(otherSeedPassword);
         user81.setEmail("venn@mail.example");
         user81.setHospital(HMU1);
         userRoles.add(new UserRole(user81, role1));
@@ -197,7 +205,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user91.setFirstName("Arlo");
         user91.setLastName("Venn2");
         user91.setUsername("vaLabel");
-        user91.setPassword("<PASSWORD>");
+        user91.setPassword(otherSeedPassword);
         user91.setEmail("venn@mail.example");
         user91.setHospital(HMU1);
         userRoles.add(new UserRole(user91, role2));
@@ -209,7 +217,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user101.setFirstName("Bram");
         user101.setLastName("Oster");
         user101.setUsername("obAdmin");
-        user101.setPassword("<PASSWORD>");
+        user101.setPassword(otherSeedPassword);
         user101.setEmail("oster@mail.example");
         user101.setHospital(HMU2);
         userRoles.add(new UserRole(user101, role1));
@@ -222,7 +230,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user111.setFirstName("Bram");
         user111.setLastName("Oster2");
         user111.setUsername("obLabel");
-        user111.setPassword("<PASSWORD>");
+        user111.setPassword(otherSeedPassword);
         user111.setEmail("oster@mail.example");
         user111.setHospital(HMU2);
         userRoles.add(new UserRole(user111, role2));
@@ -234,7 +242,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user121.setFirstName("Cato");
         user121.setLastName("Pell");
         user121.setUsername("pcAdmin");
-        user121.setPassword("<PASSWORD>");
+        user121.setPassword(otherSeedPassword);
         user121.setEmail("owner@mail.example");
         user121.setHospital(HMU2);
         userRoles.add(new UserRole(user121, role1));
@@ -247,7 +255,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user131.setFirstName("Cato");
         user131.setLastName("Pell2");
         user131.setUsername("pcLabel");
-        user131.setPassword("<PASSWORD>");
+        user131.setPassword(otherSeedPassword);
         user131.setEmail("owner@mail.example");
         user131.setHospital(HMU2);
         userRoles.add(new UserRole(user131, role2));
@@ -259,7 +267,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user141.setFirstName("Dara");
         user141.setLastName("Quill");
         user141.setUsername("qdLabel");
-        user141.setPassword("<PASSWORD>");
+        user141.setPassword(otherSeedPassword);
         user141.setEmail("quill@mail.example");
         user141.setHospital(HMU1);
         userRoles.add(new UserRole(user141, role2));
@@ -272,7 +280,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user151.setFirstName("Quill");
         user151.setLastName("Rusk");
         user151.setUsername("rqLabel");
-        user151.setPassword("<PASSWORD>");
+        user151.setPassword(otherSeedPassword);
         user151.setEmail("rusk@mail.example");
         user151.setHospital(HMU1);
         userRoles.add(new UserRole(user151, role2));
@@ -286,7 +294,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user161.setFirstName("Fenn");
         user161.setLastName("Pell");
         user161.setUsername("pfAdmin");
-        user161.setPassword("<PASSWORD>");
+        user161.setPassword(otherSeedPassword);
         user161.setEmail("owner@mail.example");
         user161.setHospital(HMU2);
         userRoles.add(new UserRole(user161, role1));
@@ -299,7 +307,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user171.setFirstName("Fenn");
         user171.setLastName("Pell2");
         user171.setUsername("pfLabel");
-        user171.setPassword("<PASSWORD>");
+        user171.setPassword(otherSeedPassword);
         user171.setEmail("owner@mail.example");
         user171.setHospital(HMU2);
         userRoles.add(new UserRole(user171, role2));
@@ -312,7 +320,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user181.setFirstName("Gale");
         user181.setLastName("Rusk2");
         user181.setUsername("rgLabel");
-        user181.setPassword("<PASSWORD>");
+        user181.setPassword(otherSeedPassword);
         user181.setEmail("owner@mail.example");
         user181.setHospital(HMU2);
         userRoles.add(new UserRole(user181, role2));
@@ -326,7 +334,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user191.setFirstName("Admin");
         user191.setLastName("Tamo301");
         user191.setUsername("Admin301");
-        user191.setPassword("<PASSWORD>");
+        user191.setPassword(otherSeedPassword);
         user191.setEmail("owner@mail.example");
         user191.setHospital(Chai301);
         userRoles.add(new UserRole(user191, role1));
@@ -338,7 +346,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user201.setFirstName("Label1");
         user201.setLastName("Tamo301");
         user201.setUsername("Label1");
-        user201.setPassword("<PASSWORD>");
+        user201.setPassword(otherSeedPassword);
         user201.setEmail("owner@mail.example");
         user201.setHospital(Chai301);
         userRoles.add(new UserRole(user201, role2));
@@ -350,7 +358,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user211.setFirstName("Label2");
         user211.setLastName("Tamo301");
         user211.setUsername("Label2");
-        user211.setPassword("<PASSWORD>");
+        user211.setPassword(otherSeedPassword);
         user211.setEmail("owner@mail.example");
         user211.setHospital(Chai301);
         userRoles.add(new UserRole(user211, role2));
@@ -362,7 +370,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user221.setFirstName("Label3");
         user221.setLastName("Tamo301");
         user221.setUsername("Label3");
-        user221.setPassword("<PASSWORD>");
+        user221.setPassword(otherSeedPassword);
         user221.setEmail("owner@mail.example");
         user221.setHospital(Chai301);
         userRoles.add(new UserRole(user221, role2));
@@ -375,7 +383,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user27.setFirstName("Admin");
         user27.setLastName("Venn301");
         user27.setUsername("AdminVenn301");
-        user27.setPassword("<PASSWORD>");
+        user27.setPassword(otherSeedPassword);
         user27.setEmail("owner@mail.example");
         user27.setHospital(Xu301);
         userRoles.add(new UserRole(user27, role1));
@@ -386,7 +394,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user28.setFirstName("Jackie");
         user28.setLastName("Venn301");
         user28.setUsername("VennLabel1");
-        user28.setPassword("<PASSWORD>");
+        user28.setPassword(otherSeedPassword);
         user28.setEmail("owner@mail.example");
         user28.setHospital(Xu301);
         userRoles.add(new UserRole(user28, role2));
@@ -398,7 +406,7 @@ public class SyvinorBeApplication implements CommandLineRunner {
         user29.setFirstName("Johnathon");
         user29.setLastName("Venn301");
         user29.setUsername("VennLabel2");
-        user29.setPassword("<PASSWORD>");
+        user29.setPassword(otherSeedPassword);
         user29.setEmail("owner@mail.example");
         user29.setHospital(Xu301);
         userRoles.add(new UserRole(user29, role2));

@@ -34,7 +34,8 @@ import org.springframework.util.FileSystemUtils;
         "spring.datasource.url=jdbc:mariadb://localhost:3306/longwood_test",
         "spring.jpa.hibernate.ddl-auto=create",
         "app.storagePath=target/test-storage",
-        "app.csvPath=target/test-export"})
+        "app.csvPath=target/test-export",
+        "app.otherSeedPassword=other-secret"})
 abstract class ApiTestBase {
 
     static final Path STORAGE = Paths.get("target/test-storage");

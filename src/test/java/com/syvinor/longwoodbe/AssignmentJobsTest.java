@@ -11,6 +11,7 @@ import com.syvinor.longwoodbe.repository.AssignmentItemRepository;
 import com.syvinor.longwoodbe.repository.DotRepository;
 import com.syvinor.longwoodbe.repository.ImageItemRepository;
 import com.syvinor.longwoodbe.repository.RectRepository;
+import com.syvinor.longwoodbe.repository.SegmentRepository;
 import com.syvinor.longwoodbe.repository.TaskRepository;
 
 import java.nio.file.Files;
@@ -44,6 +45,8 @@ class AssignmentJobsTest extends ApiTestBase {
     DotRepository dotRepository;
     @Autowired
     RectRepository rectRepository;
+    @Autowired
+    SegmentRepository segmentRepository;
     @Autowired
     JdbcTemplate jdbcTemplate;
 
@@ -149,6 +152,7 @@ class AssignmentJobsTest extends ApiTestBase {
         assertTrue(Files.isDirectory(STORAGE.resolve("ROOT/Segments/segment/" + folder + "/" + patientId)));
         assertEquals(2, count("select count(*) from segment where assignment_id = ?", assignmentId));
         assertEquals(2, count("select count(*) from segment_annotation where folder_path = ?", folder));
+        assertEquals(2, segmentRepository.findByAssignmentIdAndPatientIdAndUserId(assignmentId, patientId, userId("BFranklin")).size());
     }
 
     @Test
@@ -188,6 +192,9 @@ class AssignmentJobsTest extends ApiTestBase {
         assertEquals("false", post("BFranklin", "/assignment/checkAssignmentItemFinished/" + itemId, null).getBody());
         finish(tasks(itemId, "BFranklin"));
         assertEquals("true", post("BFranklin", "/assignment/checkAssignmentItemFinished/" + itemId, null).getBody());
+
+        assertEquals(500, post("JAdams", "/assignment/submitAssignmentItem/" + itemId, null).getStatusCodeValue());
+        assertEquals(1, assignmentItemRepository.findById(itemId).get().getStatus());
 
         assertEquals(200, post("BFranklin", "/assignment/submitAssignmentItem/" + itemId, null).getStatusCodeValue());
         assertEquals(3, assignmentItemRepository.findById(itemId).get().getStatus());
@@ -236,8 +243,9 @@ class AssignmentJobsTest extends ApiTestBase {
         String folder = "Export_" + new SimpleDateFormat("MMddyyyy").format(new Date());
         List<String> lines = Files.readAllLines(EXPORT.resolve(folder + "/Export.csv"));
         assertEquals(3, lines.size());
-        assertTrue(lines.get(1).startsWith("nodule,10,20,") && lines.get(1).contains("img_0002.jpg") && lines.get(1).endsWith("BFranklin"));
-        assertTrue(lines.get(2).startsWith("n/a,0,0,") && lines.get(2).contains(",img_0003.jpg,4,3,1,2,0,BFranklin"));
+        assertEquals("dcenterx,dcentery,rectX,rectY,rectWidth,rectHeight,radius,class,image_name,image_id,dicom_name,reviewer,hospital", lines.get(0));
+        assertTrue(lines.get(1).startsWith("10,20,0,0,0,0,2,nodule,img_0002.jpg,") && lines.get(1).endsWith(",BFranklin,HMU1"));
+        assertTrue(lines.get(2).startsWith("0,0,1,2,3,4,0,n/a,img_0003.jpg,") && lines.get(2).endsWith(",BFranklin,HMU1"));
 
         post("Admin1", "/assignment/completeAssignment", assignmentId);
         assertTrue(Files.exists(EXPORT.resolve(folder + "_1/Export.csv")));
@@ -250,6 +258,8 @@ class AssignmentJobsTest extends ApiTestBase {
         List<Long> taskIds = new ArrayList<>();
         for (Task task : tasks(itemId, "BFranklin")) taskIds.add(task.getId());
 
+        assertEquals(500, call("BFranklin", "password", HttpMethod.DELETE, "/assignment/deleteAssignmentByAssignmentId/" + assignmentId, null).getStatusCodeValue());
+        assertTrue(assignmentRepository.existsById(assignmentId));
         assertEquals(200, call("Admin1", "password", HttpMethod.DELETE, "/assignment/deleteAssignmentByAssignmentId/" + assignmentId, null).getStatusCodeValue());
         assertFalse(assignmentRepository.existsById(assignmentId));
         for (String table : List.of("task", "assignment_item", "user_assignment", "image_item", "patient")) {

@@ -1,7 +1,9 @@
 package com.syvinor.longwoodbe;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.syvinor.longwoodbe.model.User;
 import com.syvinor.longwoodbe.repository.RoleRepository;
+import com.syvinor.longwoodbe.utility.SecurityUtility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +46,7 @@ class UserJobsTest extends ApiTestBase {
         assertEquals("ROLE_USER", roleRepository.findById(1L).get().getName());
         assertEquals(25, userRepository.findAll().size());
         assertTrue(userRepository.findByUsername("vaLabel").getPassword().startsWith("$2a$"));
-        assertEquals(200, call("vaLabel", "<PASSWORD>", HttpMethod.GET, "/user/getUser", null).getStatusCodeValue());
+        assertEquals(200, call("vaLabel", "other-secret", HttpMethod.GET, "/user/getUser", null).getStatusCodeValue());
     }
 
     @Test
@@ -110,5 +112,15 @@ class UserJobsTest extends ApiTestBase {
         assertTrue(ids.contains(assignmentId));
         assertEquals("[]", post("Admin2", "/assignment/getAllAssignments", null).getBody());
         assertEquals(500, post("BFranklin", "/assignment/getAllAssignments", null).getStatusCodeValue());
+
+        User roleless = new User();
+        roleless.setUsername("Roleless");
+        roleless.setPassword(SecurityUtility.passwordEncoder().encode("password"));
+        roleless = userRepository.save(roleless);
+        try {
+            assertEquals(500, post("Roleless", "/assignment/getAllAssignments", null).getStatusCodeValue());
+        } finally {
+            userRepository.delete(roleless);
+        }
     }
 }

@@ -92,11 +92,15 @@ public class AssignmentController {
         User user = userService.getUserByUsername(principal.getName());
         Set<UserRole> userRoleSet = user.getUserRoles();
         Iterator iterator = userRoleSet.iterator();
-        if (iterator.hasNext()) {
+        boolean isAdmin = false;
+        while (iterator.hasNext()) {
             UserRole userRole = (UserRole) iterator.next();
-            if (userRole.getRole().getRoleId() != 0) {
-                throw new Exception("User does not contain admin role.");
+            if (userRole.getRole().getRoleId() == 0) {
+                isAdmin = true;
             }
+        }
+        if (!isAdmin) {
+            throw new Exception("User does not contain admin role.");
         }
         List<Assignment> assignmentList = assignmentService.getAssignmentsByUser(user);
         return assignmentList;
@@ -200,8 +204,13 @@ public class AssignmentController {
     }
 
     @RequestMapping(value = "/deleteAssignmentByAssignmentId/{assignmentId}", method = RequestMethod.DELETE)
-    public void deleteAssignmentByAssignmentId(@PathVariable Long assignmentId) throws IOException {
+    public void deleteAssignmentByAssignmentId(@PathVariable Long assignmentId, Principal principal) throws Exception {
+        User user = userService.getUserByUsername(principal.getName());
         Assignment assignment = assignmentService.getAssignmentById(assignmentId);
+        // invalid request to delete someone else's assignment
+        if (!user.getId().equals(assignment.getCreator().getId())) {
+            throw new Exception("invalid user exception");
+        }
         assignmentService.removeAssignment(assignment);
     }
 
@@ -245,7 +254,13 @@ public class AssignmentController {
     }
 
     @RequestMapping(value = "/submitAssignmentItem/{id}", method = RequestMethod.POST)
-    public ResponseEntity submitTask(@PathVariable("id") Long id) {
+    public ResponseEntity submitTask(@PathVariable("id") Long id, Principal principal) throws Exception {
+        User user = userService.getUserByUsername(principal.getName());
+        AssignmentItem assignmentItem = assignmentItemService.getAssignmentItemById(id);
+        // invalid request to submit someone else's assignment
+        if (!user.getId().equals(assignmentItem.getUser().getId())) {
+            throw new Exception("invalid user exception");
+        }
         assignmentItemService.submitAssignmentItem(id);
         return ResponseEntity.status(HttpStatus.OK).body("Assignment Item submitted.");
     }

@@ -18,6 +18,7 @@ import com.syvinor.longwoodbe.service.RectService;
 import com.syvinor.longwoodbe.service.TaskService;
 import com.syvinor.longwoodbe.utility.HelperClass;
 import com.opencsv.CSVWriter;
+import com.opencsv.bean.ColumnPositionMappingStrategy;
 import com.opencsv.bean.StatefulBeanToCsv;
 import com.opencsv.bean.StatefulBeanToCsvBuilder;
 import com.opencsv.exceptions.CsvDataTypeMismatchException;
@@ -117,8 +118,13 @@ public class IOServiceImpl implements IOService {
             }
         }
 
-        Writer csvFileWriter = new FileWriter(path);
+        // the rows follow the header above, in its column order, with no header of their own
+        ColumnPositionMappingStrategy<DotCsv> mappingStrategy = new ColumnPositionMappingStrategy<>();
+        mappingStrategy.setType(DotCsv.class);
+        mappingStrategy.setColumnMapping("dcenterx", "dcentery", "offsetX", "offsetY", "offsetWidth", "offsetHeight", "radius", "classInfo", "imageName", "imageId", "dicomName", "reviewer", "hospital");
+        Writer csvFileWriter = new FileWriter(path, true);
         StatefulBeanToCsv sbc = new StatefulBeanToCsvBuilder(csvFileWriter)
+                .withMappingStrategy(mappingStrategy)
                 .withSeparator(',')
                 .withQuotechar(CSVWriter.NO_QUOTE_CHARACTER)
                 .build();

@@ -98,8 +98,9 @@ public class SegmentServiceImpl implements SegmentService {
         }
 
         labels.sort(Collections.reverseOrder());
-        annotationUrlList.sort(Collections.reverseOrder());
-        imageUrlList.sort(Collections.reverseOrder());
+        // reverse both lists alike, so that each annotation stays beside its image
+        Collections.reverse(annotationUrlList);
+        Collections.reverse(imageUrlList);
 
         SegmentData segmentData = new SegmentData();
         segmentData.setLabels(labels);
@@ -157,10 +158,15 @@ public class SegmentServiceImpl implements SegmentService {
                 + "/" + fileName;
         // save image
         File file = new File(filePath);
+        // the annotation stays inside the folder's segment folder
+        if (!file.getCanonicalPath().startsWith(new File(rootDir + "/" + folderPath + "/segment").getCanonicalPath() + File.separator)) {
+            throw new IOException("Invalid annotation file name " + filename);
+        }
         try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
             outputStream.write(imageBytes);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }

@@ -6,6 +6,7 @@ import com.syvinor.longwoodbe.service.StorageService;
 import com.syvinor.longwoodbe.utility.HelperClass;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -35,9 +36,16 @@ public class StorageServiceImpl implements StorageService {
 
     @Override
     public void store(MultipartFile file, Hospital hospital, String imageParent, String imageFolder, String level) throws IOException {
-        Path folder = rootLocation.resolve(imageParent).resolve(imageFolder);
+        Path folder = rootLocation.resolve(imageParent).resolve(imageFolder).normalize();
+        Path target = folder.resolve(file.getOriginalFilename()).normalize();
+        // the file stays inside the storage folder
+        if (!folder.startsWith(rootLocation.normalize()) || !target.startsWith(rootLocation.normalize())) {
+            throw new IOException("Invalid upload path " + target);
+        }
         Files.createDirectories(folder);
-        Files.copy(file.getInputStream(), folder.resolve(file.getOriginalFilename()));
+        try (InputStream inputStream = file.getInputStream()) {
+            Files.copy(inputStream, target);
+        }
     }
 
     @Override
