@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.util.List;
 
 public interface AssignmentService {
-    public Assignment createAssignment(Assignment assignment, List<Integer> usersId, User reviewer);
+    public Assignment createAssignment(Assignment assignment, List<Integer> userIdList, User creator);
 
-    public Assignment getAssignmentById(Long AssignmentId);
+    public Assignment getAssignmentById(Long id);
 
     public List<Assignment> getAllAssignments();
 
@@ -19,7 +19,7 @@ public interface AssignmentService {
 
     public Assignment completeAssignment(Assignment assignment) throws CsvRequiredFieldEmptyException, IOException, CsvDataTypeMismatchException;
 
-    public void setPickedImages(Long imageItemId, Long assignmentId, String username, String type) throws IOException;
+    public void setPickedImages(Long assignmentId, Long patientId, String startImage, String endImage) throws IOException;
 
     Assignment getAssignmentByAssignmentId(Long assignmentId);
 

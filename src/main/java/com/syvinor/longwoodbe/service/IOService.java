@@ -14,13 +14,13 @@ public interface IOService {
 
     TreeModel scanFolder();
 
-    List<FileNode> getFileNodeList(String type);
+    List<FileNode> getFileNodeList(String path);
 
-    void deleteFolder(List<Long> folderIdList) throws IOException;
+    void deleteFolder(List<Long> fileIdList) throws IOException;
 
-    void createNewFolder(String parentType, String newType, String newFolder);
+    void createNewFolder(String folderPath, String folderName, String type);
 
-    boolean checkFolderPathExists(String parentType, String name);
+    boolean checkFolderPathExists(String folderPath, String folderName);
 
-    FileNode renameFileNode(Long id, String type) throws IOException;
+    FileNode renameFileNode(Long fileNodeId, String newFileName) throws IOException;
 }

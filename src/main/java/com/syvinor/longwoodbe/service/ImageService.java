@@ -12,11 +12,11 @@ import java.util.List;
 import javassist.NotFoundException;
 
 public interface ImageService {
-    Image getImageByName(String fileName);
+    Image getImageByName(String name);
 
     List<ImageItem> getImageItemListByUsername(String username);
 
-    void saveImageAnnotation(Task task, List<ArrayList<String>> tablePoints, List<ArrayList<String>> rectPoints, int imageItem_index, List<String> states, List<String> rect_states, List<String> rect_confi) throws NotFoundException;
+    void saveImageAnnotation(Task task, List<ArrayList<String>> rectList, List<ArrayList<String>> dotList, int status, List<String> dotDescriptionList, List<String> rectDescriptionList, List<String> dotTagList) throws NotFoundException;
 
     Image createNewImage(Image image);
 
@@ -24,7 +24,7 @@ public interface ImageService {
 
     ImageItem setCorrectImageItemTask(ImageItem imageItem, Task task);
 
-    List<Image> getImageListByAssignmentAndPatient(Long assignmentId, String level);
+    List<Image> getImageListByAssignmentAndPatient(Long assignmentId, String name);
 
     List<ImageItem> getPickedImageItemListByAssignmentAndPatient(Long assignmentId, Long patientId);
 
@@ -36,7 +36,7 @@ public interface ImageService {
 
     List<ImageItem> getImageItemListByAssignment(Assignment assignment);
 
-    List<Image> getImageListByFolder(String type);
+    List<Image> getImageListByFolder(String folderName);
 
     List<ImageItem> getImageItemListByAssignmentAndPatient(Long assignmentId, Long patientId);
 }

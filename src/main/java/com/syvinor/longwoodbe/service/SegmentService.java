@@ -7,7 +7,7 @@ import java.io.IOException;
 
 public interface SegmentService {
 
-    SegmentData fetchData(Long segmentId, Long patientId, User user);
+    SegmentData fetchData(Long assignmentItemId, Long patientId, User user);
 
-    void saveSegmentAnnotation(String json, String segmentAnnotationId) throws IOException;
+    void saveSegmentAnnotation(String data, String filename) throws IOException;
 }
