@@ -4,5 +4,5 @@ import com.syvinor.longwoodbe.model.Task;
 import com.syvinor.longwoodbe.model.mark.State;
 
 public interface StateService {
-    public State getStateListByTask(Task task);
+    public State getStateByTask(Task task);
 }

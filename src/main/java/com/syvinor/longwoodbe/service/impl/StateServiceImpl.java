@@ -19,7 +19,7 @@ public class StateServiceImpl implements StateService {
     }
 
     @Override
-    public State getStateListByTask(Task task) {
+    public State getStateByTask(Task task) {
         State state = this.stateRepository.findByTask(task);
         return state;
     }

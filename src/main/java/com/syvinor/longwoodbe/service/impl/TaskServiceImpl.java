@@ -84,7 +84,7 @@ public class TaskServiceImpl implements TaskService {
 
         List<Dot> dotList = this.dotService.getDotListByTask(task);
         List<Rect> rectList = this.rectService.getRectListByTask(task);
-        State state = this.stateService.getStateListByTask(task);
+        State state = this.stateService.getStateByTask(task);
 
         Map<String, Object> annotationMapper = new HashMap<>();
         annotationMapper.put("dotList", dotList);
