@@ -91,10 +91,10 @@ public class AssignmentController {
     public List<Assignment> getAllAssignmentsByUser(Principal principal) throws Exception {
         User user = userService.getUserByUsername(principal.getName());
         Set<UserRole> userRoleSet = user.getUserRoles();
-        Iterator iterator = userRoleSet.iterator();
+        Iterator<UserRole> iterator = userRoleSet.iterator();
         boolean isAdmin = false;
         while (iterator.hasNext()) {
-            UserRole userRole = (UserRole) iterator.next();
+            UserRole userRole = iterator.next();
             if (userRole.getRole().getRoleId() == 0) {
                 isAdmin = true;
             }
@@ -233,9 +233,9 @@ public class AssignmentController {
         String username = principal.getName();
         User user = userService.getUserByUsername(username);
         ObjectMapper om = new ObjectMapper();
-        Long assignmentItemId = Long.valueOf((Integer) om.convertValue(mapper.get("assignmentId"), Object.class));
+        Long assignmentId = Long.valueOf((Integer) om.convertValue(mapper.get("assignmentId"), Object.class));
         List<Object> itemList = (List<Object>) om.convertValue(mapper.get("itemList"), Object.class);
-        Assignment assignment = assignmentService.getAssignmentById(assignmentItemId);
+        Assignment assignment = assignmentService.getAssignmentById(assignmentId);
         List<Long> folderIdList = new ArrayList<>();
         for (Object o : itemList) {
             Map m = (Map) o;

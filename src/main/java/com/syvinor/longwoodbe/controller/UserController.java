@@ -78,7 +78,7 @@ public class UserController {
     }
 
     @RequestMapping("/getUserAssignmentItemInfo")
-    public UserAssignmentItemInfo getUSerAssignmentItemInfo(Principal principal){
+    public UserAssignmentItemInfo getUserAssignmentItemInfo(Principal principal){
         User user = userService.getUserByUsername(principal.getName());
         List<Task> taskList = new ArrayList<>();
         List<Task> taskList1 = new ArrayList<>();
