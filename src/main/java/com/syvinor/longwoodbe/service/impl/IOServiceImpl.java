@@ -52,7 +52,7 @@ public class IOServiceImpl implements IOService {
     @Value("${app.storagePath}")
 	String rootDir;
     @Value("${app.csvPath}")
-	String rootPath;
+	String csvPath;
 	private Path rootLocation;
     private final ImageService imageService;
     private final TaskService taskService;
@@ -98,11 +98,11 @@ public class IOServiceImpl implements IOService {
         Date date= new Date();
         String DATE_FORMAT = "MMddyyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
-        File path = new File(rootPath + "/" + assignment.getName() + "_" + sdf.format(date));
+        File path = new File(csvPath + "/" + assignment.getName() + "_" + sdf.format(date));
         int index = 0;
         while (path.exists()) {
             index++;
-            path = new File(rootPath + "/" + assignment.getName() + "_" + sdf.format(date) + "_" + index);
+            path = new File(csvPath + "/" + assignment.getName() + "_" + sdf.format(date) + "_" + index);
         }
         new File(path.toURI()).mkdirs();
         writeToFile(dotCsvList, path + "/" + assignment.getName() + ".csv");
@@ -111,8 +111,8 @@ public class IOServiceImpl implements IOService {
     private void writeToFile(List<DotCsv> dotCsvList, String path) throws IOException, CsvDataTypeMismatchException, CsvRequiredFieldEmptyException {
         try (Writer writer = Files.newBufferedWriter(Paths.get(path))){
             try (CSVWriter csvWriter = new CSVWriter(writer,
-                    ',',
-                    CSVWriter.NO_QUOTE_CHARACTER, '"', "\n")){
+                    CSVWriter.DEFAULT_SEPARATOR,
+                    CSVWriter.NO_QUOTE_CHARACTER, CSVWriter.DEFAULT_ESCAPE_CHARACTER, CSVWriter.DEFAULT_LINE_END)){
                 String[] headerRecord = {"dcenterx", "dcentery", "rectX", "rectY", "rectWidth", "rectHeight", "radius", "class", "image_name", "image_id", "dicom_name", "reviewer", "hospital"};
                 csvWriter.writeNext(headerRecord);
             }
@@ -125,7 +125,7 @@ public class IOServiceImpl implements IOService {
         Writer csvFileWriter = new FileWriter(path, true);
         StatefulBeanToCsv sbc = new StatefulBeanToCsvBuilder(csvFileWriter)
                 .withMappingStrategy(mappingStrategy)
-                .withSeparator(',')
+                .withSeparator(CSVWriter.DEFAULT_SEPARATOR)
                 .withQuotechar(CSVWriter.NO_QUOTE_CHARACTER)
                 .build();
         sbc.write(dotCsvList);
